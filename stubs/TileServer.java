@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import javax.imageio.ImageIO;
 
@@ -26,7 +27,7 @@ public class TileServer {
 			byte[] body = new byte[0];
 			int status = 400;
 			if ("WMTS".equals(query.get("SERVICE")) && "GetTile".equals(query.get("REQUEST"))
-					&& query.keySet().containsAll(java.util.List.of("LAYER", "TILEMATRIXSET", "TILEMATRIX", "TILEROW", "TILECOL"))) {
+					&& query.keySet().containsAll(List.of("LAYER", "TILEMATRIXSET", "TILEMATRIX", "TILEROW", "TILECOL"))) {
 				boolean jpeg = "image/jpeg".equals(query.get("FORMAT"));
 				BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
 				Graphics2D g = image.createGraphics();
