@@ -36,7 +36,7 @@ public final class TLayer extends TiledServiceLayer {
 			288895.8549360992, 144447.9274680496, 72223.9637340248, 36111.9818670124, 18055.9909335062, 9027.9954667531,
 			4513.99773337655 };
 
-	private List layerNodes = new ArrayList();
+	private List<LayerNode> layerNodes = new ArrayList<>();
 
 	/**
 	 * 创建一个通过WMTS调用获取切片的图层。
@@ -96,7 +96,7 @@ public final class TLayer extends TiledServiceLayer {
 		// resolve by insertion order.
 		LayerNode layerLevel = null;
 		for (int i = 0; i < layerNodes.size(); i++) {
-			LayerNode node = (LayerNode) layerNodes.get(i);
+			LayerNode node = layerNodes.get(i);
 			if (node.minZoom <= level && level <= node.maxZoom) {
 				layerLevel = node;
 				break;
