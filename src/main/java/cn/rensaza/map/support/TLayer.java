@@ -69,10 +69,9 @@ public final class TLayer extends TiledServiceLayer {
 				url = url.replace("{s}", domains[r]);
 			}
 			// Row is placed before col here, unlike this method's parameter order.
-			String urlparam = String.format(
+			return String.format(
 					"%s?SERVICE=WMTS&REQUEST=GetTile&VERSION=%s&LAYER=%s&FORMAT=%s&TILEMATRIXSET=%s&STYLE=%s&TILEMATRIX=%d&TILEROW=%d&TILECOL=%d", url,
 					tdtInfo.version, tdtInfo.layer, tdtInfo.format, tdtInfo.matrixSet, tdtInfo.style, level, row, col);
-			return urlparam;
 		}
 
 		// Returned when no node's range contains the level.
@@ -129,11 +128,9 @@ public final class TLayer extends TiledServiceLayer {
 	@Override
 	protected byte[] getTile(int level, int col, int row) {
 		Log.d("map.tile_thread", "Thread:" + Thread.currentThread().getName());
-		byte[] image = null;
 		String url = buildWMTSUrl(level, col, row);
 		Log.d("map.tile", level + "," + col + "," + row + "url:" + url);
-		image = a.a(url, null, null, null);
-		return image;
+		return a.a(url, null, null, null);
 	}
 
 	@Override
