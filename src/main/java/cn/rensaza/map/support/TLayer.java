@@ -138,7 +138,7 @@ public final class TLayer extends TiledServiceLayer {
 		// 18 levels at 96 dpi with 256 × 256 tiles. The origin is the top-left corner of the full
 		// extent set below.
 		setTileInfo(new TileInfo(new Point(-180, 90), // 原点
-			SCALES, RESOLUTIONS, 18, 96, 256, 256));
+			SCALES, RESOLUTIONS, 18, 96, TILE_SIZE, TILE_SIZE));
 
 		// 默认的全图范围
 		setFullExtent(new Envelope(-180, -90, 180, 90));
