@@ -57,11 +57,11 @@ public final class TLayer extends TiledServiceLayer {
 	 * 构造WMTS webservice的URL和调用参数
 	 */
 	private String buildWMTSUrl(int level, int col, int row) {
-		LayerNode layerLevel = findLevelByZoom(level);
-		if (layerLevel != null) {
-			WMTSInfo tdtInfo = layerLevel.wmtsInfo;
-			String url = tdtInfo.url;
-			String[] domains = layerLevel.domains;
+		LayerNode layerNode = findNodeByZoom(level);
+		if (layerNode != null) {
+			WMTSInfo wmtsInfo = layerNode.wmtsInfo;
+			String url = wmtsInfo.url;
+			String[] domains = layerNode.domains;
 			if (domains != null && domains.length > 0) {
 				// Math.random() is below 1, so r is always a valid index. Picking a host per tile
 				// spreads requests over the listed domains.
@@ -71,7 +71,7 @@ public final class TLayer extends TiledServiceLayer {
 			// Row is placed before col here, unlike this method's parameter order.
 			return String.format(
 					"%s?SERVICE=WMTS&REQUEST=GetTile&VERSION=%s&LAYER=%s&FORMAT=%s&TILEMATRIXSET=%s&STYLE=%s&TILEMATRIX=%d&TILEROW=%d&TILECOL=%d", url,
-					tdtInfo.version, tdtInfo.layer, tdtInfo.format, tdtInfo.matrixSet, tdtInfo.style, level, row, col);
+					wmtsInfo.version, wmtsInfo.layer, wmtsInfo.format, wmtsInfo.matrixSet, wmtsInfo.style, level, row, col);
 		}
 
 		// Returned when no node's range contains the level.
@@ -90,18 +90,18 @@ public final class TLayer extends TiledServiceLayer {
 	/**
 	 * 根据当前级别获取对应的LayerNode
 	 */
-	private LayerNode findLevelByZoom(int level) {
+	private LayerNode findNodeByZoom(int level) {
 		// The first node whose inclusive range contains the level wins, so overlapping ranges
 		// resolve by insertion order.
-		LayerNode layerLevel = null;
+		LayerNode layerNode = null;
 		for (int i = 0; i < layerNodes.size(); i++) {
 			LayerNode node = layerNodes.get(i);
 			if (node.minZoom <= level && level <= node.maxZoom) {
-				layerLevel = node;
+				layerNode = node;
 				break;
 			}
 		}
-		return layerLevel;
+		return layerNode;
 	}
 
 	/**
